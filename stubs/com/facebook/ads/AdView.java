@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Facebook Audience Network's AdView (the SDK is not served here): an empty banner
+ * container. With no ad server, every loadAd answers NO_FILL on the main thread, through the
+ * listener set when that answer arrives (the app may set it after calling loadAd).
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String placementId;
+    private final AdSize adSize;
+    private AbstractAdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AbstractAdListener listener) {
+        this.adListener = listener;
+    }
+
+    public void loadAd() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AbstractAdListener listener = adListener;
+                if (listener != null) {
+                    listener.onError(AdView.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Facebook Audience Network's InterstitialAd (the SDK is not served here): every
+ * loadAd answers NO_FILL on the main thread, so the ad never loads and show() does nothing.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InterstitialAd implements Ad {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Context context;
+    private final String placementId;
+    private AbstractAdListener adListener;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AbstractAdListener listener) {
+        this.adListener = listener;
+    }
+
+    public void loadAd() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AbstractAdListener listener = adListener;
+                if (listener != null) {
+                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    /** Nothing is ever loaded here, so there is nothing to show. */
+    public void show() {
+    }
+}

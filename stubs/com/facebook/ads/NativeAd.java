@@ -1,0 +1,38 @@
+/*
+ * Stand-in for Facebook Audience Network's NativeAd (the SDK is not served here): every loadAd
+ * answers NO_FILL on the main thread, through the listener set when that answer arrives.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class NativeAd implements Ad {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Context context;
+    private final String placementId;
+    private AbstractAdListener adListener;
+
+    public NativeAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AbstractAdListener listener) {
+        this.adListener = listener;
+    }
+
+    public void loadAd() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AbstractAdListener listener = adListener;
+                if (listener != null) {
+                    listener.onError(NativeAd.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+}
