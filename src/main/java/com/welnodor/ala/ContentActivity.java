@@ -323,8 +323,9 @@ public class ContentActivity extends AppCompatActivity {
                 if(post.getAutoplay() == 0){
                     post.setAutoplay(1);
                     ibRepeat.setImageResource(R.drawable.ic_repeat_24dp);
-                    // Turning loop mode on also starts playback through the play() toggle.
-                    ibPlayer.performClick();
+                    // Turning loop mode on also starts playback through the play() toggle,
+                    // which would pause a player that is already playing.
+                    if (!mediaPlayer.isPlaying()) ibPlayer.performClick();
                     mediaPlayer.setLooping(true);
                 }
                 else {
