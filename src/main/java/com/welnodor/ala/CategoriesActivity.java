@@ -105,7 +105,7 @@ public class CategoriesActivity extends AppCompatActivity {
         if (category.getDirectgame() == 1) {
             ForAll.goToTest(this, category);
         } else if (category.getDirectringtones() == 1) {
-            ForAll.goToRingtones(this, category);
+            ForAll.goToRingtones(this, category, position);
         } else if (category.getParent() == 0 && dataBaseHelper.getCategoriesByParent(category.getId()).size() > 0) {
             Intent intent = new Intent(this, CategoriesActivity.class);
             intent.putExtra(Category.ID, category.getId());

@@ -147,7 +147,7 @@ public class SearchActivity extends AppCompatActivity {
         // Intents with any other action leave the title and the list unchanged.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            toolbar.setTitle(query + "");
+            setTitle(query + "");
             filterPosts(query);
         }
     }

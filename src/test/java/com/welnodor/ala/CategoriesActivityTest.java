@@ -74,7 +74,7 @@ public class CategoriesActivityTest extends AppFixture {
     public void aTapOpensEachCategoryByItsKind() {
         CategoriesActivity activity = open(null);
         assertEquals(4, tap(activity, 3, TestActivity.class).getIntExtra(Category.ID, 0));
-        tap(activity, 4, RingtonesActivity.class);
+        assertEquals(3, tap(activity, 4, RingtonesActivity.class).getIntExtra(Category.POSITION, -1));
         Intent lessons = tap(activity, 1, PostsActivity.class);
         assertEquals(1, lessons.getIntExtra(Category.ID, 0));
         assertEquals(0, lessons.getIntExtra(Category.POSITION, -1));

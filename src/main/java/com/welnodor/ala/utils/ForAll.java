@@ -128,9 +128,10 @@ public class ForAll {
 		ctx.finish();
 	}
 
-	public static void goToRingtones(Activity ctx, Category category) {
+	public static void goToRingtones(Activity ctx, Category category, int position) {
 		Intent intent = new Intent(ctx, RingtonesActivity.class);
 		intent.putExtra(Category.ID, category.getId());
+		intent.putExtra(Category.POSITION, position);
 		ctx.startActivity(intent);
 		ctx.finish();
 	}
