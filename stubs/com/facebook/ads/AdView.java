@@ -6,13 +6,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements Ad {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String placementId;
     private final AdSize adSize;
     private AbstractAdListener adListener;
@@ -28,14 +25,6 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                AbstractAdListener listener = adListener;
-                if (listener != null) {
-                    listener.onError(AdView.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdError.answerNoFill(this, () -> adListener);
     }
 }

@@ -5,12 +5,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd implements Ad {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String placementId;
     private AbstractAdListener adListener;
@@ -25,15 +22,7 @@ public final class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                AbstractAdListener listener = adListener;
-                if (listener != null) {
-                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdError.answerNoFill(this, () -> adListener);
     }
 
     /** Nothing is ever loaded here, so there is nothing to show. */

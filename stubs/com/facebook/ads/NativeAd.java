@@ -5,12 +5,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class NativeAd implements Ad {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String placementId;
     private AbstractAdListener adListener;
@@ -25,14 +22,6 @@ public final class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                AbstractAdListener listener = adListener;
-                if (listener != null) {
-                    listener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdError.answerNoFill(this, () -> adListener);
     }
 }

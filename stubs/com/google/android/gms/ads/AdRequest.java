@@ -4,8 +4,12 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public final class AdRequest {
 
@@ -19,6 +23,21 @@ public final class AdRequest {
 
     private AdRequest(List<String> testDevices) {
         this.testDevices = testDevices;
+    }
+
+    /**
+     * The answer of every load here: ERROR_CODE_NO_FILL on the main thread, as a network answer
+     * would arrive, to the listener that the ad holds by then.
+     */
+    static void answerNoFill(final Supplier<AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener.get() != null) {
+                    listener.get().onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     @Override

@@ -5,12 +5,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Context context;
     private String adUnitId;
     private AdListener adListener;
@@ -28,15 +25,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdRequest.answerNoFill(() -> adListener);
     }
 
     /** Nothing is ever loaded here, so there is nothing to show. */
