@@ -67,6 +67,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -241,7 +242,7 @@ public class ContentActivity extends AppCompatActivity {
                 // as "01:35".
                 int finalTimeSeconds = (mediaFileLengthInMilliseconds / 1000) % 60;
                 int finalTimeMinute = mediaFileLengthInMilliseconds / 60000;
-                final String finalTime = String.valueOf("0" + finalTimeMinute % 60 + ":" + finalTimeSeconds);
+                final String finalTime = String.format(Locale.US, "%02d:%02d", finalTimeMinute % 60, finalTimeSeconds);
                 tvEndtimePlayer.setText(finalTime);
 
                 ibPlayer.setOnClickListener(
@@ -514,7 +515,7 @@ public class ContentActivity extends AppCompatActivity {
                     // Same minutes:seconds formatting as the end-time label in onCreate.
                     int finalTimeSeconds = (mCurrentPosition / 1000) % 60;
                     int finalTimeMinute = mCurrentPosition / 60000;
-                    final String finalTime = String.valueOf("0" + finalTimeMinute % 60 + ":" + finalTimeSeconds);
+                    final String finalTime = String.format(Locale.US, "%02d:%02d", finalTimeMinute % 60, finalTimeSeconds);
                     tvStarttimePlayer.setText(finalTime);
                 }
             };

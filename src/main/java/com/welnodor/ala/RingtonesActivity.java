@@ -69,6 +69,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class RingtonesActivity extends AppCompatActivity {
@@ -215,9 +216,9 @@ public class RingtonesActivity extends AppCompatActivity {
                 // We got the length of the audio we can use this in our progress bar
                 mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds
                 // Example: a 95000 ms file gives seconds 35 and minutes 1, producing the label
-                // "01:35"; the minute part is always prefixed with a single 0.
+                // "01:35"; minutes and seconds always show two digits each, so 65000 ms is "01:05".
                 int seconds = (int) (mediaFileLengthInMilliseconds / 1000) % 60;
-                String t = String.valueOf( "0" + (int) ((mediaFileLengthInMilliseconds / (1000 * 60))%60) + ":" + seconds);
+                String t = String.format(Locale.US, "%02d:%02d", (int) ((mediaFileLengthInMilliseconds / (1000 * 60))%60), seconds);
                 tvEndtimePlayer.setText(t);
 
                 // Toggles between start and pause on the current player. The seek bar max is set
@@ -378,7 +379,7 @@ public class RingtonesActivity extends AppCompatActivity {
                     // 15, shown as "01:15".
                     int currentDuration = mediaPlayer.getCurrentPosition();
                     int seconds = (int) (currentDuration / 1000) % 60;
-                    String t = String.valueOf( "0" + (int) ((currentDuration / (1000 * 60))%60) + ":" + seconds);
+                    String t = String.format(Locale.US, "%02d:%02d", (int) ((currentDuration / (1000 * 60))%60), seconds);
                     tvStarttimePlayer.setText(t);
                 }
             };

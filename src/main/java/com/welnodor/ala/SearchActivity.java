@@ -144,10 +144,12 @@ public class SearchActivity extends AppCompatActivity {
 
     private void handleIntent(Intent intent) {
 
-        // Intents with any other action leave the title and the list unchanged.
+        // Intents with any other action leave the title and the list unchanged. A search turns
+        // a favourites screen into a search screen, so the header counts found items.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            setTitle(query + "");
+            typeFetch = Post.TYPE_SEARCH;
+            getSupportActionBar().setTitle(query + "");
             filterPosts(query);
         }
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -148,10 +149,11 @@ public class ContentActivityTest extends AppFixture {
 
     @Test
     public void playerPlaysPausesAndSeeksAndLeavingPausedPostsNothing() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         ActivityController<ContentActivity> controller = open(3);
         ContentActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_player).getVisibility());
-        assertEquals("00:2", text(screen, R.id.tv_end_timer_player));
+        assertEquals("01:05", text(screen, R.id.tv_end_timer_player));
         assertEquals(0, progress(screen, 500));
 
         screen.findViewById(R.id.ib_play_pause_player).performClick();
@@ -160,6 +162,8 @@ public class ContentActivityTest extends AppFixture {
         bar.setProgress(1500);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(1600, progress(screen, 100), 100);
+        assertEquals(2100, progress(screen, 500), 100);
+        assertEquals("00:02", text(screen, R.id.tv_start_timer_player));
 
         screen.findViewById(R.id.ib_play_pause_player).performClick();
         int paused = progress(screen, 0);

@@ -69,7 +69,7 @@ public class RingtonesActivityTest extends AppFixture {
 
     @Test
     public void theFirstSoundIsSelectedAndPlaysPausesAndLoops() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         RingtonesActivity a = start(RingtonesActivity.class, intent().putExtra(Category.POSITION, 3));
         assertEquals(3, new Setting_preference(app).getLastCategory());
         View bell = row(a, R.id.recyclerView, 1), birds = row(a, R.id.recyclerView, 2);
@@ -78,7 +78,7 @@ public class RingtonesActivityTest extends AppFixture {
         assertEquals("Bell", text(bell, R.id.tv_title));
         assertEquals(selected, card(bell));
         assertEquals("Bell", toolbar.getTitle());
-        assertEquals("01:35", text(a.getWindow().getDecorView(), R.id.tv_end_timer_player));
+        assertEquals("01:05", text(a.getWindow().getDecorView(), R.id.tv_end_timer_player));
 
         birds.performClick();
         assertEquals("Birds", toolbar.getTitle());

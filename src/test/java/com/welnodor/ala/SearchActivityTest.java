@@ -112,6 +112,12 @@ public class SearchActivityTest extends AppFixture {
         assertEquals(app.getString(R.string.no_title), text(row(search, R.id.recyclerView, 1), R.id.tv_title));
         assertEquals("Past tense", text(row(search, R.id.recyclerView, 2), R.id.tv_title));
 
+        // a search submitted from the favourites screen makes it a search screen
+        search.onNewIntent(search("Hello"));
+        assertEquals("Hello", title(search));
+        assertEquals(found(1), header(search));
+        assertEquals("Greetings", text(row(search, R.id.recyclerView, 1), R.id.tv_title));
+
         execute("UPDATE post SET po_isfavorite = 0");
         assertEquals(app.getString(R.string.list_null_message), header(start(SearchActivity.class, favourites)));
     }
