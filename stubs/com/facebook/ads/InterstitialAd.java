@@ -8,13 +8,9 @@ import android.content.Context;
 
 public final class InterstitialAd implements Ad {
 
-    private final Context context;
-    private final String placementId;
     private AbstractAdListener adListener;
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(AbstractAdListener listener) {

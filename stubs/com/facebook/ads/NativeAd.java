@@ -8,13 +8,9 @@ import android.content.Context;
 
 public final class NativeAd implements Ad {
 
-    private final Context context;
-    private final String placementId;
     private AbstractAdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(AbstractAdListener listener) {
