@@ -4,8 +4,8 @@
  * all five buttons. onClick picks a branch by comparing the clicked view with each button field,
  * reads every row through DataBaseHelper, builds the whole file in one string, then writes it out
  * in one go. Each branch turns off its own button on the first tap, so a table is exported at most
- * once per activity instance. Back, the toolbar arrow and the home menu item all leave through
- * backToHome.
+ * once per activity instance; a failed write turns it on again. Back, the toolbar arrow and the
+ * home menu item all leave through backToHome.
  */
 package com.welnodor.ala;
 
@@ -100,6 +100,15 @@ public class CryptActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
+     * A write that failed is shown with its error, and its button is offered again.
+     */
+    private void exportFailed(View button, Exception e) {
+        Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        button.setOnClickListener(this);
+        button.setBackgroundResource(R.drawable.button_standard);
+    }
+
+    /**
      * The five if blocks are independent, but a click delivers a single view, so at most one of
      * them matches. Each export builds its file text with repeated string concatenation, one row
      * per loop pass.
@@ -110,7 +119,8 @@ public class CryptActivity extends AppCompatActivity implements View.OnClickList
         Toast.makeText(this, "haaaa lcryptage bda", Toast.LENGTH_SHORT).show();
         if (v==buttonOther){
             // Removing the listener and swapping in the disabled background makes the export
-            // one-shot. Later taps do nothing until the activity is created again.
+            // one-shot. Later taps do nothing until the activity is created again, unless the write
+            // fails.
             buttonOther.setOnClickListener(null);
             buttonOther.setBackgroundResource(R.drawable.button_disabled);
             List<Other> otherInfo = dataBaseHelper.getAllOther();
@@ -147,10 +157,11 @@ public class CryptActivity extends AppCompatActivity implements View.OnClickList
                 outputStreamWriter.append(csvString);
                 outputStreamWriter.close();
                 fileOutputStream.close();
+                Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 System.out.print("eror general security f tsjal");
+                exportFailed(v, e);
             }
-            Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
         }
 
         if (v==buttonCategory){
@@ -226,10 +237,11 @@ public class CryptActivity extends AppCompatActivity implements View.OnClickList
                 outputStreamWriter.append(csvString);
                 outputStreamWriter.close();
                 fileOutputStream.close();
+                Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 System.out.print("eror general security f tsjal");
+                exportFailed(v, e);
             }
-            Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
         }
 
         if (v==buttonPost){
@@ -323,10 +335,11 @@ public class CryptActivity extends AppCompatActivity implements View.OnClickList
                 outputStreamWriter.append(csvString);
                 outputStreamWriter.close();
                 fileOutputStream.close();
+                Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 System.out.print("eror general security f tsjal");
+                exportFailed(v, e);
             }
-            Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
         }
 
         if (v==buttonTest){
@@ -402,10 +415,11 @@ public class CryptActivity extends AppCompatActivity implements View.OnClickList
                 outputStreamWriter.append(csvString);
                 outputStreamWriter.close();
                 fileOutputStream.close();
+                Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 System.out.print("eror general security f tsjal");
+                exportFailed(v, e);
             }
-            Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
         }
         if (v==buttonQuote){
             buttonQuote.setOnClickListener(null);
@@ -436,10 +450,11 @@ public class CryptActivity extends AppCompatActivity implements View.OnClickList
                 outputStreamWriter.append(csvString);
                 outputStreamWriter.close();
                 fileOutputStream.close();
+                Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 System.out.print("eror general security f tsjal");
+                exportFailed(v, e);
             }
-            Toast.makeText(this, "generate almadrassa_db_crypt txt completed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -274,10 +274,10 @@ public class RingtonesActivity extends AppCompatActivity {
                                 .setAction(getString(R.string.ok), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                            // setRingtone returns nothing, so the toast is shown
-                                            // whenever it returns without throwing.
-                                            setRingtone(false, true, false);
-                                            Toast.makeText(RingtonesActivity.this, getString(R.string.default_alarm_set_successfully), Toast.LENGTH_LONG).show();
+                                            // The toast is shown only when setRingtone reports
+                                            // the sound set.
+                                            if (setRingtone(false, true, false))
+                                                Toast.makeText(RingtonesActivity.this, getString(R.string.default_alarm_set_successfully), Toast.LENGTH_LONG).show();
                                     }
                                 }).show();
                     }
@@ -293,8 +293,8 @@ public class RingtonesActivity extends AppCompatActivity {
                                             // Ringtone flag only; the file goes to the
                                             // "_ringtones" folder and is registered with
                                             // IS_RINGTONE and TYPE_RINGTONE.
-                                            setRingtone(true, false, false);
-                                            Toast.makeText(RingtonesActivity.this, getString(R.string.default_ringtone_set_successfully), Toast.LENGTH_LONG).show();
+                                            if (setRingtone(true, false, false))
+                                                Toast.makeText(RingtonesActivity.this, getString(R.string.default_ringtone_set_successfully), Toast.LENGTH_LONG).show();
                                     }
                                 }).show();
                     }
@@ -309,8 +309,8 @@ public class RingtonesActivity extends AppCompatActivity {
                                     public void onClick(View v) {
                                         // Notification flag only, giving the "_notifications"
                                         // folder, IS_NOTIFICATION and TYPE_NOTIFICATION.
-                                        setRingtone(false, false, true);
-                                        Toast.makeText(RingtonesActivity.this, getString(R.string.default_notification_set_successfully), Toast.LENGTH_LONG).show();
+                                        if (setRingtone(false, false, true))
+                                            Toast.makeText(RingtonesActivity.this, getString(R.string.default_notification_set_successfully), Toast.LENGTH_LONG).show();
                                     }
                                 }).show();
                     }
@@ -851,9 +851,10 @@ public class RingtonesActivity extends AppCompatActivity {
      * Copies staticPost's raw audio to a file, registers it in MediaStore and makes it the system
      * default of the chosen kind. Every caller sets exactly one flag; the folder name and
      * MediaStore flag check ringtone first while the RingtoneManager type checks notification
-     * first, which agree when only one flag is set.
+     * first, which agree when only one flag is set. A copy that fails is shown as its error, leaves
+     * no file behind and returns false; true means the default is set.
      */
-    private void setRingtone(boolean isRingtone, boolean isAlarm, boolean isNotification) {
+    private boolean setRingtone(boolean isRingtone, boolean isAlarm, boolean isNotification) {
         String folderName = this.getPackageName();
         File dir;
         // The folder is the package name plus a suffix per kind, e.g. setRingtone(false, true,
@@ -897,6 +898,9 @@ public class RingtonesActivity extends AppCompatActivity {
                 os.close();
                 ins.close();
             } catch (Exception e) {
+                k.delete();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+                return false;
             }
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
@@ -921,5 +925,6 @@ public class RingtonesActivity extends AppCompatActivity {
         // TYPE_ALL is reached only when no flag is set.
         int type = isNotification? RingtoneManager.TYPE_NOTIFICATION : isAlarm? RingtoneManager.TYPE_ALARM : isRingtone? RingtoneManager.TYPE_RINGTONE : RingtoneManager.TYPE_ALL;
         RingtoneManager.setActualDefaultRingtoneUri(this, type, newUri);
+        return true;
     }
 }

@@ -3,9 +3,9 @@
  * Test's question, image, optional audio and up to four choice buttons. onCreate loads the
  * category and its tests, starts a MyCounter countdown and shows the first question. onClick
  * judges each press, then either advances through nextQuestion or ends the run. A wrong answer, a
- * timeout, ten correct answers or any exit saves currentQuestion as the category score before
- * leaving. Questions with a second answer need both correct buttons pressed, tracked through
- * tooAnsewerClick.
+ * timeout, ten correct answers (or all of a shorter category) or any exit saves currentQuestion
+ * as the category score before leaving. Questions with a second answer need both correct buttons
+ * pressed, tracked through tooAnsewerClick.
  */
 package com.welnodor.ala;
 
@@ -495,6 +495,27 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * Leaving with the home key holds the countdown, so no timeout ends the run in the background.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timer.cancel();
+    }
+
+    /**
+     * On return, a question still open gets its countdown back with the whole seconds it had left.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (llBack.getVisibility() != View.VISIBLE) {
+            timer = new MyCounter(pbTimer.getProgress(), 1000);
+            timer.start();
+        }
+    }
+
+    /**
      * Back always goes through backToCategory so the score is saved and players are stopped.
      */
     @Override
@@ -679,13 +700,14 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Shows the next test after duration milliseconds and starts a new full-length countdown,
-     * because disableClick cancelled the old one; reaching ten ends the run instead.
+     * because disableClick cancelled the old one; reaching ten, or the end of a shorter list, ends
+     * the run instead.
      */
     private void nextQuestion(int duration) {
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                if (currentQuestion < 10) {
+                if (currentQuestion < 10 && currentQuestion < totalQuestions) {
                     getQuestion(currentQuestion);
                     timer = new MyCounter(savedtimer * 1000, 1000);
                     timer.start();

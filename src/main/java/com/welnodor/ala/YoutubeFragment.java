@@ -27,8 +27,12 @@ public class YoutubeFragment extends Fragment {
         // Arguments must be set before the view is created; a missing id yields an empty string.
         youtube = getArguments().getString("com.welnodor.ala.models.YOUTUBE_ID", "");
 
-        YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.youtube_frame, youTubePlayerFragment).commit();
+        // A view made again (rotation, back stack) reuses the player that the child manager kept.
+        YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) getChildFragmentManager().findFragmentById(R.id.youtube_frame);
+        if (youTubePlayerFragment == null) {
+            youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.youtube_frame, youTubePlayerFragment).commit();
+        }
 
         // Initialization completes asynchronously; the listener receives the player or the failure
         // reason.

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -203,5 +205,13 @@ public class ContentActivityTest extends AppFixture {
         assertNotNull(find(screen.findViewById(R.id.youtube_view), "YouTube video: M7lc1UVf-VE"));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_image).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.adViewContainer).getVisibility());
+
+        // Its view made again, as on a return from the back stack, still holds a single player.
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment video = fragments.findFragmentById(R.id.youtube_view);
+        fragments.beginTransaction().detach(video).commitNow();
+        fragments.beginTransaction().attach(video).commitNow();
+        assertEquals(1, video.getChildFragmentManager().getFragments().size());
+        assertNotNull(find(screen.findViewById(R.id.youtube_view), "YouTube video: M7lc1UVf-VE"));
     }
 }

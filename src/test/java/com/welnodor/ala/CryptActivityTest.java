@@ -15,6 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class CryptActivityTest extends AppFixture {
@@ -67,6 +68,17 @@ public class CryptActivityTest extends AppFixture {
                 "te_id,te_category_id,te_image,te_question,te_answer,te_answer2,te_help,te_choise1,te_choise2,te_choise3,te_choise4,te_audio",
                 "1,4,q1.png,~What colour is the square in the picture?,1,,~The picture shows a blue square.,~Blue,~Red,~Green,~Yellow,");
         exports(screen, R.id.buttonQuote, "quote", "qu_id,qu_author,qu_content", "1,~Smith  J.,~Practice makes progress.");
+    }
+
+    @Test
+    public void aFailedWriteIsNotReportedAsDoneAndCanBeTriedAgain() throws Exception {
+        assertTrue(file("other").mkdir());
+        CryptActivity screen = open();
+        screen.findViewById(R.id.buttonOther).performClick();
+        assertNotEquals("generate almadrassa_db_crypt txt completed", ShadowToast.getTextOfLatestToast());
+        assertTrue(file("other").delete());
+        exports(screen, R.id.buttonOther, "other", "ot_id,ot_title,ot_content,ot_bookmark",
+                "1,~Daily practice,~Ten minutes a day is better than one hour a week.,0");
     }
 
     @Test

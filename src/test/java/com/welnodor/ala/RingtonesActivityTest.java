@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.CardView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +40,9 @@ import static android.support.design.R.id.snackbar_action;
 import static android.support.design.R.id.snackbar_text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RingtonesActivityTest extends AppFixture {
@@ -171,6 +175,34 @@ public class RingtonesActivityTest extends AppFixture {
             }
         }
         File copied = new File(DeviceMedia.inserted.get(0).getAsString("_data"));
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/ring_bell.mp3")), Files.readAllBytes(copied.toPath()));
+    }
+
+    @Test
+    public void aFailedCopyIsNeitherSetNorShownAsDoneAndIsCopiedAgainNextTime() throws Exception {
+        DeviceMedia.inserted.clear();
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A file stands where the ringtones folder goes, so the sound cannot be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "_ringtones");
+        assertTrue(folder.createNewFile());
+        RingtonesActivity a = start(RingtonesActivity.class, intent());
+        for (int attempt = 0; attempt < 2; attempt++) {
+            a.findViewById(R.id.btnDefaultRingtone).performClick();
+            ShadowLooper.idleMainLooper();
+            a.findViewById(snackbar_action).performClick();
+            ShadowLooper.idleMainLooper();
+            if (attempt == 0) {
+                assertNotEquals(a.getString(R.string.default_ringtone_set_successfully), ShadowToast.getTextOfLatestToast());
+                assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+                assertTrue(DeviceMedia.inserted.isEmpty());
+                assertTrue(folder.delete());
+            }
+        }
+        assertEquals(a.getString(R.string.default_ringtone_set_successfully), ShadowToast.getTextOfLatestToast());
+        File copied = new File(DeviceMedia.inserted.get(0).getAsString("_data"));
+        assertEquals(folder, copied.getParentFile());
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/ring_bell.mp3")), Files.readAllBytes(copied.toPath()));
     }
 }

@@ -13,6 +13,8 @@ import com.welnodor.ala.models.Category;
 import com.welnodor.ala.utils.Setting_preference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -94,6 +96,31 @@ public class TestActivityTest extends AppFixture {
         assertEquals(10, rating(a), 0);
         idle(3000);
         assertFalse(leftTo(a, CategoriesActivity.class, 10).hasExtra(Category.ID));
+    }
+
+    @Test
+    public void aShorterCategoryAnsweredRightEndsTheRunWithItsCount() {
+        execute("DELETE FROM test WHERE te_id > 3");
+        TestActivity a = open();
+        for (int i = 0; i < 3; i++) answerRight(a);
+        assertEquals(3, rating(a), 0);
+        assertFalse(leftTo(a, CategoriesActivity.class, 3).hasExtra(Category.ID));
+    }
+
+    @Test
+    public void leavingWithTheHomeKeyHoldsTheCountdownUntilTheReturn() {
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class,
+                new Intent(app, TestActivity.class).putExtra(Category.ID, 4)).setup();
+        TestActivity a = screen.get();
+        idle(20000);
+        screen.pause().stop();
+        idle(60000);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        screen.restart().start().resume();
+        idle(37000);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        idle(2000);
+        leftTo(a, CategoriesActivity.class, 0);
     }
 
     @Test
