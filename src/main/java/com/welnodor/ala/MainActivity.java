@@ -55,6 +55,8 @@ public class MainActivity extends Activity {
 
       @Override
       public void onBackPressed() {
+            // Leaving during the splash also drops the pending switch to the categories screen.
+            handler.removeCallbacksAndMessages(null);
             super.onBackPressed();
       }
 }

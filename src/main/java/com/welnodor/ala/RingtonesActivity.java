@@ -482,8 +482,8 @@ public class RingtonesActivity extends AppCompatActivity {
                 } else {
                     // Any denial leaves the buttons hidden and shows the shared Snackbar with the
                     // denial text.
-                    snackbar.setText(getString(R.string.some_permission_is_denied)).show();
                     snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setText(getString(R.string.some_permission_is_denied)).show();
                 }
                 break;
             default:

@@ -155,6 +155,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         return itemList;
     }
@@ -308,6 +309,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         return itemList;
     }
@@ -339,6 +341,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         int count = cursor.getInt(0);
 
+        cursor.close();
         close();
         return count;
     }
@@ -512,6 +515,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         return itemList;
     }
@@ -623,6 +627,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             objItem.setChildCategeryId(cursor.getInt(cursor.getColumnIndexOrThrow("po_child_category_id")));
         }
 
+        cursor.close();
         close();
         return objItem;
     }
@@ -667,12 +672,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             objItem.setContent(cursor.getString(cursor.getColumnIndexOrThrow("qu_content")));
             objItem.setAuthor(cursor.getString(cursor.getColumnIndexOrThrow("qu_author")));
 
+            cursor.close();
             close();
             return objItem;
 
         } else {
             // An empty quote table gives null here, unlike the by-id lookups above, so callers
             // must check for it.
+            cursor.close();
+            close();
             return null;
         }
     }
