@@ -185,7 +185,7 @@ public class RingtonesActivity extends AppCompatActivity {
 
         // Runtime permission prompts only exist from API 23; below that refreshList shows the
         // default-sound buttons straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionList();
         }
         refreshList();
@@ -423,7 +423,7 @@ public class RingtonesActivity extends AppCompatActivity {
      */
     private void refreshList() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If any of the three is missing nothing happens here, and the buttons stay hidden as
             // onCreate left them.
             if (ContextCompat.checkSelfPermission(RingtonesActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
@@ -456,7 +456,7 @@ public class RingtonesActivity extends AppCompatActivity {
     /**
      * Handles only the batch request from permissionList; other codes go to the superclass.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -498,7 +498,7 @@ public class RingtonesActivity extends AppCompatActivity {
      * them must be confirmed with OK before the request; otherwise the request is made directly,
      * and nothing is requested when all three are granted.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void permissionList() {
         List<String> permissionsNeeded = new ArrayList<String>();
         final List<String> permissionsList = new ArrayList<String>();
@@ -551,7 +551,7 @@ public class RingtonesActivity extends AppCompatActivity {
      * false only for a missing permission with no rationale to show; a missing permission is
      * appended to the list in both cases.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(List<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);

@@ -257,7 +257,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             toolbar.setBackgroundColor(color);
             // Status bar colour can only be set from API 21 on, so older devices keep the theme
             // colour.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getWindow().setStatusBarColor(darkColor);
             toolbar.setTitleTextColor(darkColor);
             rbTest.getProgressDrawable().setColorFilter(darkColor, PorterDuff.Mode.SRC_IN);
