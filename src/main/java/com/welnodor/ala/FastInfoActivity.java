@@ -58,8 +58,8 @@ public class FastInfoActivity extends AppCompatActivity {
         adapterRecyclerView = new OtherInfoRecyclerViewAdapter(otherList);
         recyclerView.setAdapter(adapterRecyclerView);
         // The layout manager receives the same list through a raw cast to fit its parameter type.
-        RecyclerView.LayoutManager mLayoutManager = new MyGridLayoutManager(this, 4, (List) otherList);
-        ((MyGridLayoutManager) mLayoutManager).displayHeader(true);
+        MyGridLayoutManager mLayoutManager = new MyGridLayoutManager(this, 4, (List) otherList);
+        mLayoutManager.displayHeader(true);
         recyclerView.setLayoutManager(mLayoutManager);
         toolbar.setTitle(getString(R.string.action_fast_info));
         setSupportActionBar(toolbar);

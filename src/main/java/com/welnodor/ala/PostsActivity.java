@@ -414,8 +414,7 @@ public class PostsActivity extends AppCompatActivity {
             } else {
                 v = inflater.inflate(R.layout.posts_row, parent, false);
             }
-            PostsRecyclerViewAdapter.ViewHolder vh = new PostsRecyclerViewAdapter.ViewHolder(v);
-            return vh;
+            return new PostsRecyclerViewAdapter.ViewHolder(v);
         }
 
         @Override

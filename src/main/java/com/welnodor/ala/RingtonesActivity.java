@@ -217,8 +217,8 @@ public class RingtonesActivity extends AppCompatActivity {
                 mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets the song length in milliseconds
                 // Example: a 95000 ms file gives seconds 35 and minutes 1, producing the label
                 // "01:35"; minutes and seconds always show two digits each, so 65000 ms is "01:05".
-                int seconds = (int) (mediaFileLengthInMilliseconds / 1000) % 60;
-                String t = String.format(Locale.US, "%02d:%02d", (int) ((mediaFileLengthInMilliseconds / (1000 * 60))%60), seconds);
+                int seconds = (mediaFileLengthInMilliseconds / 1000) % 60;
+                String t = String.format(Locale.US, "%02d:%02d", (mediaFileLengthInMilliseconds / (1000 * 60))%60, seconds);
                 tvEndtimePlayer.setText(t);
 
                 // Toggles between start and pause on the current player. The seek bar max is set
@@ -378,8 +378,8 @@ public class RingtonesActivity extends AppCompatActivity {
                     // Same formatting as the end-time label; 75000 ms gives minutes 1 and seconds
                     // 15, shown as "01:15".
                     int currentDuration = mediaPlayer.getCurrentPosition();
-                    int seconds = (int) (currentDuration / 1000) % 60;
-                    String t = String.format(Locale.US, "%02d:%02d", (int) ((currentDuration / (1000 * 60))%60), seconds);
+                    int seconds = (currentDuration / 1000) % 60;
+                    String t = String.format(Locale.US, "%02d:%02d", (currentDuration / (1000 * 60))%60, seconds);
                     tvStarttimePlayer.setText(t);
                 }
             };

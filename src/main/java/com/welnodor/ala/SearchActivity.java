@@ -105,8 +105,7 @@ public class SearchActivity extends AppCompatActivity {
         // ACTION_SEARCH.
         if (typeFetch.equals(Post.TYPE_SEARCH)) {
             // Get the intent, verify the action and get the query
-            Intent intent = getIntent();
-            handleIntent(intent);
+            handleIntent(getIntent());
         }
     }
 
@@ -298,7 +297,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     });
 
-                    Category cat = new Category();
+                    Category cat;
                     // Equal ids mean the post sits directly in its top category. Otherwise the
                     // child category is looked up, and its thumbnail is the fallback image.
                     if (post.getChildCategeryId() == post.getCategeryId()) {

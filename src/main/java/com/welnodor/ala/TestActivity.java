@@ -115,7 +115,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             // Converts the remaining milliseconds to whole seconds; with 58950 ms left, 58950 /
             // 1000 gives 58, and the % 3600 % 60 steps leave 58 unchanged because the count never
             // exceeds 59.
-            Integer timerSeconds = new Double(millisUntilFinished).intValue() / 1000 % 3600 % 60;
+            int timerSeconds = (int) millisUntilFinished / 1000 % 3600 % 60;
             // Progress is set in whole-second steps against a maximum of savedtimer * 1000, so 58
             // seconds left fills 58000 of 59000.
             pbTimer.setProgress(timerSeconds * 1000);
@@ -750,7 +750,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         category.setScore(currentQuestion);
         dataBaseHelper.addScore(category);
         stopPlayer();
-        if ((category).getDirectgame() == 1) {
+        if (category.getDirectgame() == 1) {
             ForAll.goToCategories(this, null);
         } else {
             ForAll.goToPostsByCategory(this, category, -1);
