@@ -102,7 +102,7 @@ public class PostsActivity extends AppCompatActivity {
      * after the load finishes.
      */
     private com.facebook.ads.InterstitialAd interstitialFacebook;
-    private InterstitialAd interstitialAdomb;
+    private InterstitialAd interstitialAdmob;
 
     private Setting_preference pref;
 
@@ -651,11 +651,11 @@ public class PostsActivity extends AppCompatActivity {
      * ignored, and closing the ad does nothing further.
      */
     private void loadInterstitialAdmob() {
-        interstitialAdomb = new InterstitialAd(this);
-        interstitialAdomb.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
-        interstitialAdomb.setAdListener(new AdListener() {
+        interstitialAdmob = new InterstitialAd(this);
+        interstitialAdmob.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
+        interstitialAdmob.setAdListener(new AdListener() {
             public void onAdLoaded() {
-                interstitialAdomb.show();
+                interstitialAdmob.show();
             }
 
             @Override
@@ -681,7 +681,7 @@ public class PostsActivity extends AppCompatActivity {
         // A separate default request is built for the interstitial, independent of the banner's
         // request in onCreate.
         AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAdomb.loadAd(adRequest1);
+        interstitialAdmob.loadAd(adRequest1);
     }
 
 

@@ -46,7 +46,7 @@ public class AdsTest extends AppFixture {
                 }
             });
             opened.start().postCreate(null).resume().visible();
-            assertEquals(opening == 4, holds(posts, "interstitialAdomb"));
+            assertEquals(opening == 4, holds(posts, "interstitialAdmob"));
             assertEquals(opening == 7, holds(posts, "interstitialFacebook"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, noFill[0]);

@@ -85,12 +85,12 @@ public class Ads {
      */
     public void loadInterstitialAdmob(String adsId)
     {
-        final InterstitialAd interstitialAdomb = new InterstitialAd(ctx);
-        interstitialAdomb.setAdUnitId(adsId);
-        interstitialAdomb.setAdListener(new AdListener() {
+        final InterstitialAd interstitialAdmob = new InterstitialAd(ctx);
+        interstitialAdmob.setAdUnitId(adsId);
+        interstitialAdmob.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                interstitialAdomb.show();
+                interstitialAdmob.show();
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -108,7 +108,7 @@ public class Ads {
                 super.onAdOpened();
             }
         });
-        interstitialAdomb.loadAd(new AdRequest.Builder()
+        interstitialAdmob.loadAd(new AdRequest.Builder()
                 .addTestDevice("")
                 .build());
     }
