@@ -90,7 +90,7 @@ public class ContentActivity extends AppCompatActivity {
     private DataBaseHelper dataBaseHelper;
     private TextView tvTitle,tvContent,tvNote,tvStarttimePlayer,tvEndtimePlayer;
     private MediaPlayer mediaPlayer;
-    private Runnable runNotificationPlayer;
+    private Runnable progressRunnable;
     private RelativeLayout llPlayer,adViewContainer;
     private SeekBar sbPlayer;
     private ImageButton ibPlayer;
@@ -507,7 +507,7 @@ public class ContentActivity extends AppCompatActivity {
         if (mediaPlayer.isPlaying()) {
             // Kept in a field so stopPlayer can remove the most recently posted runnable from the
             // handler.
-            this.runNotificationPlayer = new Runnable() {
+            this.progressRunnable = new Runnable() {
                 @Override
                 public void run() {
                     SeekBarProgressUpdater();
@@ -520,7 +520,7 @@ public class ContentActivity extends AppCompatActivity {
                 }
             };
             sbPlayer.setProgress(mediaPlayer.getCurrentPosition());
-            handler.postDelayed(runNotificationPlayer, 100);
+            handler.postDelayed(progressRunnable, 100);
         }
     }
 
@@ -542,7 +542,7 @@ public class ContentActivity extends AppCompatActivity {
             tvStarttimePlayer.startAnimation(anim);
             ibPlayer.setImageResource(R.drawable.ic_play_circle_outline_72dp);
         }
-        handler.removeCallbacks(runNotificationPlayer);
+        handler.removeCallbacks(progressRunnable);
     }
     /**
      * Acts as a play/pause toggle for the play button, the autoplay path and the repeat button.

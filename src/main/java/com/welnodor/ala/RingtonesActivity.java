@@ -117,7 +117,7 @@ public class RingtonesActivity extends AppCompatActivity {
      * Latest progress task posted by SeekBarProgressUpdater; stopPlayer removes this one from
      * handler to end the 100 ms update loop.
      */
-    private Runnable runNotificationPlayer;
+    private Runnable progressRunnable;
     private Handler handler = new Handler();
     /**
      * Set once the adapter has auto-clicked a row, so the automatic first selection happens at
@@ -370,7 +370,7 @@ public class RingtonesActivity extends AppCompatActivity {
             ibPlayer.setImageResource(R.drawable.ic_pause_circle_outline_72dp);
             // A new Runnable is created each round and stored in the field so stopPlayer can
             // remove the one still pending.
-            runNotificationPlayer = new Runnable() {
+            progressRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // update progress
@@ -385,7 +385,7 @@ public class RingtonesActivity extends AppCompatActivity {
             };
             sbPlayer.setProgress(mediaPlayer.getCurrentPosition());
             // loop this function each 100ms
-            handler.postDelayed(runNotificationPlayer, 100);
+            handler.postDelayed(progressRunnable, 100);
         }
     }
 
@@ -411,7 +411,7 @@ public class RingtonesActivity extends AppCompatActivity {
         }
         // Done even when there is no player, so a scheduled update does not run against the nulled
         // field.
-        handler.removeCallbacks(runNotificationPlayer);
+        handler.removeCallbacks(progressRunnable);
     }
 
     /**
