@@ -93,7 +93,7 @@ public class PostsActivity extends AppCompatActivity {
      * Set when an interstitial is requested, so the second ad check in the same onCreate cannot
      * request another.
      */
-    private boolean mIsButtonPressed = false;
+    private boolean mIsInterstitialRequested = false;
     private FloatingActionButton floatingActionButton;
 
 
@@ -132,18 +132,18 @@ public class PostsActivity extends AppCompatActivity {
 
 
         // Interstitials are shown on some activity creations only
-        if ((createCount == 3 || createCount == 9) && !mIsButtonPressed) {
+        if ((createCount == 3 || createCount == 9) && !mIsInterstitialRequested) {
             // The counter is read before it is incremented at the end of onCreate. Counts 3 and 9
             // therefore mean the 4th and 10th creation in the process, which request AdMob.
-            mIsButtonPressed = true;
+            mIsInterstitialRequested = true;
             loadInterstitialAdmob();
 
         }
 
         // Counts 6 and 12 mean the 7th and 13th creation, which request Facebook. From the 14th
         // creation on, neither branch runs.
-        if ((createCount == 6 || createCount == 12) && !mIsButtonPressed) {
-            mIsButtonPressed = true;
+        if ((createCount == 6 || createCount == 12) && !mIsInterstitialRequested) {
+            mIsInterstitialRequested = true;
             loadInterstitialFacebook();
         }
 
@@ -185,15 +185,15 @@ public class PostsActivity extends AppCompatActivity {
         if (category.getTest() == 1)
             fab.setVisibility(View.VISIBLE);
 
-        RecyclerView rvCategories = (RecyclerView) findViewById(R.id.rv_posts);
-        rvCategories.setHasFixedSize(false);
+        RecyclerView rvPosts = (RecyclerView) findViewById(R.id.rv_posts);
+        rvPosts.setHasFixedSize(false);
         // The adapter and the layout manager receive the same list instance, so the adapter's
         // in-place bookmark updates act on that shared list.
         postsRecyclerViewAdapter = new PostsRecyclerViewAdapter(postList, category, bmpCategory);
-        rvCategories.setAdapter(postsRecyclerViewAdapter);
+        rvPosts.setAdapter(postsRecyclerViewAdapter);
         MyGridLayoutManager myGridLayoutManager = new MyGridLayoutManager(this, 1, postList);
         myGridLayoutManager.displayHeader(true);
-        rvCategories.setLayoutManager(myGridLayoutManager);
+        rvPosts.setLayoutManager(myGridLayoutManager);
 
         // Appending "" turns a null title into the text "null" instead of passing null to
         // setTitle.
@@ -504,8 +504,8 @@ public class PostsActivity extends AppCompatActivity {
                     if (post.getContent() != null && !post.getContent().equals("")) {
                         holder.ivText.setVisibility(View.VISIBLE);
                         if (post.getIshtml() == 1) {
-                            String ss = Html.fromHtml(post.getContent()).toString();
-                            holder.tvContent.setText(ss.length() > 50 ? ss.substring(0, 50) + " ..." : ss);
+                            String plainText = Html.fromHtml(post.getContent()).toString();
+                            holder.tvContent.setText(plainText.length() > 50 ? plainText.substring(0, 50) + " ..." : plainText);
 
                         } else {
                             holder.tvContent.setText(post.getContent().length() > 50 ? post.getContent().substring(0, 50) + " ..." : post.getContent());
@@ -680,8 +680,8 @@ public class PostsActivity extends AppCompatActivity {
 
         // A separate default request is built for the interstitial, independent of the banner's
         // request in onCreate.
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAdmob.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAdmob.loadAd(adRequest);
     }
 
 
