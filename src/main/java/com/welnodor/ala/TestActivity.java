@@ -5,7 +5,7 @@
  * judges each press, then either advances through nextQuestion or ends the run. A wrong answer, a
  * timeout, ten correct answers (or all of a shorter category) or any exit saves currentQuestion
  * as the category score before leaving. Questions with a second answer need both correct buttons
- * pressed, tracked through tooAnsewerClick.
+ * pressed, tracked through firstAnswerClicked.
  */
 package com.welnodor.ala;
 
@@ -100,7 +100,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      * Set after the first correct press on a question with two answers, so the next correct press
      * completes the question instead of marking a single button.
      */
-    private boolean tooAnsewerClick = false;
+    private boolean firstAnswerClicked = false;
     private AdView adView;
 
     // customized class for timer progress bar and sound of ticks
@@ -434,9 +434,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 if (test.getAnswer().equals(choise) || test.getAnswer2().equals(choise)) {
                     // Second correct press: the question is complete and scored exactly as a
                     // single-answer question.
-                    if (tooAnsewerClick) {
+                    if (firstAnswerClicked) {
                         disableClick();
-                        tooAnsewerClick = false;
+                        firstAnswerClicked = false;
                         currentQuestion++;
                         rbTest.setRating(currentQuestion);
                         playsound(1);
@@ -475,7 +475,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                         // cannot count as the second answer; the timer keeps running.
                         playsound(1);
                         ((Button) v).setOnClickListener(null);
-                        tooAnsewerClick = true;
+                        firstAnswerClicked = true;
                     }
                     ((Button) v).setBackgroundResource(R.drawable.button_true);
                 } else {
