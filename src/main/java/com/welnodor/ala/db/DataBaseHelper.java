@@ -266,7 +266,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return itemList;
     }
 
-    public List<Test> getTestsByCategory(int answer_id) {
+    public List<Test> getTestsByCategory(int categoryId) {
 
         List<Test> itemList = new ArrayList<Test>();
 
@@ -275,7 +275,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // An id of 0 means "any category": the query draws up to 10 random questions from the
         // whole test table.
-        if (answer_id == 0) {
+        if (categoryId == 0) {
             selectQuery = "SELECT * FROM test JOIN category ON te_category_id = cat_id " +
                     "ORDER BY RANDOM() LIMIT 10";
         } else {
@@ -283,7 +283,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // drops questions whose te_category_id has no matching category row.
             selectQuery =
                     "SELECT * FROM test JOIN category ON te_category_id = cat_id " +
-                            "WHERE te_category_id = " + answer_id + " " +
+                            "WHERE te_category_id = " + categoryId + " " +
                             "ORDER BY RANDOM() LIMIT 10";
         }
 
@@ -705,10 +705,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // The return value is the number of rows updated: 1 when po_id exists, 0 when it does not.
         // The update runs through the handle from getReadableDatabase(), which SQLiteOpenHelper
         // normally opens writable.
-        int RECORDADDED = db.update("post", updateValues,
+        int rowsUpdated = db.update("post", updateValues,
                 "po_id=?", new String[]{String.valueOf(item.getId())});
         close();
-        return RECORDADDED;
+        return rowsUpdated;
     }
 
     public int addOrRemoveRead(Post item) {
@@ -724,10 +724,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
-        int RECORDADDED = db.update("post", updateValues,
+        int rowsUpdated = db.update("post", updateValues,
                 "po_id=?", new String[]{String.valueOf(item.getId())});
         close();
-        return RECORDADDED;
+        return rowsUpdated;
     }
 
     public int addOrRemoveAutoplay(Post item) {
@@ -743,10 +743,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
-        int RECORDADDED = db.update("post", updateValues,
+        int rowsUpdated = db.update("post", updateValues,
                 "po_id=?", new String[]{String.valueOf(item.getId())});
         close();
-        return RECORDADDED;
+        return rowsUpdated;
     }
 
     public int addOrRemoveCategoryBookmark(Category item) {
@@ -761,10 +761,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
-        int RECORDADDED = db.update("category", updateValues,
+        int rowsUpdated = db.update("category", updateValues,
                 "cat_id=?", new String[]{String.valueOf(item.getId())});
         close();
-        return RECORDADDED;
+        return rowsUpdated;
     }
 
     public int addOrRemovePostBookmark(Post item) {
@@ -779,10 +779,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
-        int RECORDADDED = db.update("post", updateValues,
+        int rowsUpdated = db.update("post", updateValues,
                 "po_id=?", new String[]{String.valueOf(item.getId())});
         close();
-        return RECORDADDED;
+        return rowsUpdated;
     }
 
     public int addOrRemoveOtherInfoBookmark(Other item) {
@@ -797,10 +797,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
-        int RECORDADDED = db.update("other", updateValues,
+        int rowsUpdated = db.update("other", updateValues,
                 "ot_id=?", new String[]{String.valueOf(item.getId())});
         close();
-        return RECORDADDED;
+        return rowsUpdated;
     }
 
     public int addScore(Category item) {
@@ -813,9 +813,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         // This returns 0 when no category has the item's id.
-        int RECORDADDED = db.update("category", updateValues,
+        int rowsUpdated = db.update("category", updateValues,
                 "cat_id=?", new String[]{String.valueOf(item.getId())});
         close();
-        return RECORDADDED;
+        return rowsUpdated;
     }
 }
