@@ -3,7 +3,7 @@
  * app's raw resources, and lets the user make it the device's default ringtone, alarm or
  * notification sound. onCreate loads the category named by the intent and its posts from
  * DataBaseHelper into PostsRecyclerViewAdapter; tapping a row stores the post in the static
- * staticPost and calls play(), which rebuilds the MediaPlayer and wires the player controls and
+ * selectedPost and calls play(), which rebuilds the MediaPlayer and wires the player controls and
  * the three default-sound buttons. SeekBarProgressUpdater keeps the seek bar and elapsed time
  * current through a Handler while audio plays, and stopPlayer ends playback and cancels that loop
  * on stop and destroy. On API 23 and up, permissionList and refreshList keep the default-sound
@@ -96,7 +96,7 @@ public class RingtonesActivity extends AppCompatActivity {
      * whatever it holds, which can be a post chosen in an earlier instance, and setRingtone reads
      * its audio name.
      */
-    private static Post staticPost;
+    private static Post selectedPost;
     private SeekBar sbPlayer;
     private RelativeLayout llPlayer;
     private TextView tvEndtimePlayer;
@@ -192,22 +192,22 @@ public class RingtonesActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads staticPost's audio from res/raw by name and prepares it, updates the toolbar title and
+     * Loads selectedPost's audio from res/raw by name and prepares it, updates the toolbar title and
      * end-time label, then binds the play/pause, repeat and three default-sound buttons to this
      * new player. It does nothing when no post has been selected yet. stopPlayer runs first so the
      * previous player is released and its progress loop cancelled before the field is replaced.
      */
     private void play() {
-        if (staticPost != null) {
+        if (selectedPost != null) {
             // A new player starts without looping, so the repeat icon is reset to match.
             ibRepeat.setImageResource(R.drawable.ic_repeat_one_24dp);
-            toolbar.setTitle(staticPost.getTitle());
+            toolbar.setTitle(selectedPost.getTitle());
             stopPlayer();
             mediaPlayer = new MediaPlayer();
             try {
                 // getIdentifier resolves "raw/<audio>" in this package; the offset and length
                 // locate the audio inside the package's resource data.
-                AssetFileDescriptor afd = getResources().openRawResourceFd(getResources().getIdentifier("raw/" + staticPost.getAudio(), null, getPackageName()));
+                AssetFileDescriptor afd = getResources().openRawResourceFd(getResources().getIdentifier("raw/" + selectedPost.getAudio(), null, getPackageName()));
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 // The descriptor can be closed once setDataSource has taken it.
                 afd.close();
@@ -585,7 +585,7 @@ public class RingtonesActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Re-checks permissions, which covers a return from the write-settings screen, then loads
-        // staticPost into a new, paused player; the user must press play to hear it.
+        // selectedPost into a new, paused player; the user must press play to hear it.
         refreshList();
         play();
     }
@@ -648,9 +648,9 @@ public class RingtonesActivity extends AppCompatActivity {
         private String title;
         private DataBaseHelper dataBaseHelper;
         /**
-         * Card colours for the selected row (otherBackground) and for all other rows.
+         * Card colours for the selected row (selectedBackground) and for all other rows.
          */
-        private int defaultBackground, otherBackground;
+        private int defaultBackground, selectedBackground;
         /**
          * Every distinct holder bound so far, in first-bind order; bgHolder resets their colours
          * and its size triggers the one-time automatic selection.
@@ -665,7 +665,7 @@ public class RingtonesActivity extends AppCompatActivity {
             this.postList = postList;
             // The adapter keeps its own DataBaseHelper for bookmark updates.
             this.dataBaseHelper = new DataBaseHelper(RingtonesActivity.this);
-            otherBackground = ContextCompat.getColor(RingtonesActivity.this, R.color.ringtonesClickBackground);
+            selectedBackground = ContextCompat.getColor(RingtonesActivity.this, R.color.ringtonesClickBackground);
             defaultBackground = ContextCompat.getColor(RingtonesActivity.this, R.color.ringtonesBackground);
         }
 
@@ -753,20 +753,20 @@ public class RingtonesActivity extends AppCompatActivity {
                     // The background is set on every bind because holders are recycled; only the
                     // row at lastPosition gets the highlight colour.
                     if (lastPosition == position) {
-                        holder.cvPost.setCardBackgroundColor(otherBackground);
+                        holder.cvPost.setCardBackgroundColor(selectedBackground);
                     } else {
                         holder.cvPost.setCardBackgroundColor(defaultBackground);
                     }
-                    // A click records the post in the static staticPost, clears all other
+                    // A click records the post in the static selectedPost, clears all other
                     // highlights, highlights this row and calls play(), which loads the audio
                     // without starting it.
                     holder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RingtonesActivity.staticPost = postList.get(position - 1);
+                            RingtonesActivity.selectedPost = postList.get(position - 1);
                             lastPosition = position;
                             bgHolder();
-                            holder.cvPost.setCardBackgroundColor(otherBackground);
+                            holder.cvPost.setCardBackgroundColor(selectedBackground);
                             play();
 
                         }
@@ -848,7 +848,7 @@ public class RingtonesActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies staticPost's raw audio to a file, registers it in MediaStore and makes it the system
+     * Copies selectedPost's raw audio to a file, registers it in MediaStore and makes it the system
      * default of the chosen kind. Every caller sets exactly one flag; the folder name and
      * MediaStore flag check ringtone first while the RingtoneManager type checks notification
      * first, which agree when only one flag is set. A copy that fails is shown as its error, leaves
@@ -878,16 +878,16 @@ public class RingtonesActivity extends AppCompatActivity {
         }
         // The file is named after the post's audio resource name, so each sound is copied once per
         // folder and reused on later calls.
-        File k = new File(dir, staticPost.getAudio());
-        if (!k.exists()) {
+        File soundFile = new File(dir, selectedPost.getAudio());
+        if (!soundFile.exists()) {
             try {
-                k.createNewFile();
+                soundFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                InputStream ins = this.getResources().openRawResource(this.getResources().getIdentifier("raw/" + staticPost.getAudio(), null, this.getPackageName()));
-                OutputStream os = new FileOutputStream(k);
+                InputStream ins = this.getResources().openRawResource(this.getResources().getIdentifier("raw/" + selectedPost.getAudio(), null, this.getPackageName()));
+                OutputStream os = new FileOutputStream(soundFile);
                 byte[] buffer = new byte[1024];
                 int read = 0;
                 // Copies in 1 KB chunks until read returns 0 or -1.
@@ -898,18 +898,18 @@ public class RingtonesActivity extends AppCompatActivity {
                 os.close();
                 ins.close();
             } catch (Exception e) {
-                k.delete();
+                soundFile.delete();
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
         // Picks the MediaStore audio table that matches the file's path, internal or external.
-        Uri filesUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri filesUri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, staticPost.getAudio());
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, selectedPost.getAudio());
+        values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         if (isRingtone) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -920,7 +920,7 @@ public class RingtonesActivity extends AppCompatActivity {
         }
         // Any existing row for the same path is deleted first, so repeated calls insert one fresh
         // row instead of a duplicate, and the new row's URI is what RingtoneManager stores.
-        getContentResolver().delete(filesUri, MediaStore.MediaColumns.DATA + " = ?", new String[]{k.getAbsolutePath()});
+        getContentResolver().delete(filesUri, MediaStore.MediaColumns.DATA + " = ?", new String[]{soundFile.getAbsolutePath()});
         Uri newUri = getContentResolver().insert(filesUri, values);
         // TYPE_ALL is reached only when no flag is set.
         int type = isNotification? RingtoneManager.TYPE_NOTIFICATION : isAlarm? RingtoneManager.TYPE_ALARM : isRingtone? RingtoneManager.TYPE_RINGTONE : RingtoneManager.TYPE_ALL;

@@ -45,7 +45,7 @@ public abstract class AppFixture {
         ContentActivity.listApps = null;
         setStatic(ContentActivity.class, "showCount", 0);
         setStatic(PostsActivity.class, "createCount", 0);
-        setStatic(RingtonesActivity.class, "staticPost", null);
+        setStatic(RingtonesActivity.class, "selectedPost", null);
     }
 
     protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
